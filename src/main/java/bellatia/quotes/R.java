@@ -246,6 +246,7 @@ public final class R {
         public static final int menuShare=0x7f060049;
         public static final int menu_close=0x7f06004b;
         public static final int share=0x7f060048;
+        public static final int authors=0x7f06004d;
     }
     public static final class layout {
         public static final int action_item=0x7f030000;

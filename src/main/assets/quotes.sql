@@ -1,0 +1,14 @@
+CREATE TABLE authors (_auid INTEGER PRIMARY KEY, au_name TEXT NOT NULL);
+CREATE TABLE quotes (_quid INTEGER PRIMARY KEY, qu_text TEXT NOT NULL, qu_favorite TEXT NOT NULL DEFAULT '0', qu_author INTEGER REFERENCES authors (_auid));
+CREATE TABLE settings (background TEXT NOT NULL);
+INSERT INTO settings (background) VALUES ('1');
+INSERT INTO authors (_auid, au_name) VALUES (1, 'المتنبي');
+INSERT INTO authors (_auid, au_name) VALUES (2, 'الإمام الشافعي');
+INSERT INTO authors (_auid, au_name) VALUES (3, 'أمثال عربية');
+INSERT INTO quotes (_quid, qu_text, qu_author) VALUES (1, 'على قدر أهل العزم تأتي العزائم', 1);
+INSERT INTO quotes (_quid, qu_text, qu_author) VALUES (2, 'ما كل ما يتمنى المرء يدركه', 1);
+INSERT INTO quotes (_quid, qu_text, qu_author) VALUES (3, 'ما حك جلدك مثل ظفرك', 2);
+INSERT INTO quotes (_quid, qu_text, qu_author) VALUES (4, 'دع الأيام تفعل ما تشاء', 2);
+INSERT INTO quotes (_quid, qu_text, qu_author) VALUES (5, 'من جد وجد', 3);
+INSERT INTO quotes (_quid, qu_text, qu_author) VALUES (6, 'الوقت كالسيف إن لم تقطعه قطعك', 3);
+INSERT INTO quotes (_quid, qu_text, qu_author) VALUES (7, 'العلم في الصغر كالنقش على الحجر', 3);
