@@ -2,6 +2,7 @@ package bellatia.quotes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -43,7 +44,7 @@ public class MainActivityTest {
 
 		assertEquals(1, tap(R.id.qotd, QuoteDialogActivity.class).getIntExtra("isQOTD", 0));
 		String qotd = myPref.getString("QOTD", null);
-		assertEquals(true, quoteExists(qotd));
+		assertTrue(quoteExists(qotd));
 		tap(R.id.qotd, QuoteDialogActivity.class);
 		assertEquals(qotd, myPref.getString("QOTD", null));
 
@@ -61,6 +62,6 @@ public class MainActivityTest {
 		myPref.edit().putString("QOTD", "99").putString("QOTDDate", "2000-01-01").commit();
 		tap(R.id.qotd, QuoteDialogActivity.class);
 		assertNotEquals("99", myPref.getString("QOTD", null));
-		assertEquals(true, quoteExists(myPref.getString("QOTD", null)));
+		assertTrue(quoteExists(myPref.getString("QOTD", null)));
 	}
 }

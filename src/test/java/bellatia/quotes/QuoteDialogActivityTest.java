@@ -1,6 +1,7 @@
 package bellatia.quotes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyTypeface;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuoteDialogActivityTest {
@@ -83,7 +86,7 @@ public class QuoteDialogActivityTest {
 		assertEquals(R.drawable.star_on, shadowOf(((ImageButton) open(quote("2")).findViewById(R.id.star)).getDrawable()).getCreatedFromResId());
 		star.performClick();
 		assertEquals("0", favorite("2"));
-		assertTrue(!dialog.isFinishing());
+		assertFalse(dialog.isFinishing());
 	}
 
 	@Test
@@ -97,6 +100,6 @@ public class QuoteDialogActivityTest {
 		Intent started = shadowOf(dialog).getNextStartedActivity();
 		assertEquals(2, started.getIntExtra("quotesType", 0));
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		assertEquals(java.util.List.of("7"), QuotesActivityTest.listed(QuotesActivityTest.open(started)));
+		assertEquals(List.of("7"), QuotesActivityTest.listed(QuotesActivityTest.open(started)));
 	}
 }

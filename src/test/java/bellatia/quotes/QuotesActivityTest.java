@@ -1,12 +1,12 @@
 package bellatia.quotes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,7 @@ public class QuotesActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pager).getVisibility());
 		ListView list = (ListView) activity.findViewById(R.id.list);
 		shadowOf(list).populateItems();
-		assertEquals("ما حك جلدك مثل ظفرك", ((android.widget.TextView) list.getChildAt(2).findViewById(R.id.quote)).getText().toString());
+		assertEquals("ما حك جلدك مثل ظفرك", ((TextView) list.getChildAt(2).findViewById(R.id.quote)).getText().toString());
 
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		Intent started = shadowOf(activity).getNextStartedActivity();
