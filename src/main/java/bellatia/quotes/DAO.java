@@ -71,6 +71,7 @@ public class DAO extends SQLiteOpenHelper {
 		return query("SELECT _quid, qu_text FROM quotes WHERE qu_author = ? ORDER BY _quid", authorId);
 	}
 
+	// An unknown, empty or missing id matches no quote.
 	public Cursor getOneQuote(String id) {
 		return query("SELECT _quid, qu_text, qu_favorite FROM quotes WHERE _quid = ?", String.valueOf(id));
 	}
