@@ -30,6 +30,7 @@ import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -133,7 +134,9 @@ public class QuoteDialogActivity extends Activity {
 					// if opening it throws.
 					topShadow.setVisibility(View.INVISIBLE);
 					bottomShadow.setVisibility(View.INVISIBLE);
-					Drawable d = Drawable.createFromStream(getAssets().open("backgrounds/" + String.valueOf(idNumber) + ".jpg"), null);
+					InputStream in = getAssets().open("backgrounds/" + String.valueOf(idNumber) + ".jpg");
+					Drawable d = Drawable.createFromStream(in, null);
+					in.close();
 					
 					layout.setBackgroundDrawable(d);
 
@@ -263,7 +266,7 @@ public class QuoteDialogActivity extends Activity {
 					// email
 					else if (pos == 4) {
 						final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-						emailIntent.setType("plain/text");
+						emailIntent.setType("text/plain");
 						emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "نقش");
 						emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, quote);
 						QuoteDialogActivity.this.startActivity(emailIntent);
@@ -322,7 +325,11 @@ public class QuoteDialogActivity extends Activity {
 					}
 				}
 			});
+		} else {
+			finish();
 		}
+		c.close();
+		c2.close();
 	}
 
 	@TargetApi(11)

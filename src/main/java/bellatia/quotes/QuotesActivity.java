@@ -94,6 +94,7 @@ public class QuotesActivity extends Activity {
 			}
 		});
 	}
+		c.close();
 	}
 
 	@Override
