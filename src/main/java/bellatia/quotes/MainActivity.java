@@ -25,7 +25,7 @@ public class MainActivity extends Activity {
 		db = new DAO(this);
 		db.open();
 		setContentView(R.layout.activity_main);
-		mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+		mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
 		findViewById(R.id.quotes2).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

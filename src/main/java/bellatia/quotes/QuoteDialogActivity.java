@@ -94,9 +94,9 @@ public class QuoteDialogActivity extends Activity {
 
 		uiHelper = new UiLifecycleHelper(this, callback);
 		uiHelper.onCreate(savedInstanceState);
-		mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
-		facebookPreferences = getApplicationContext().getSharedPreferences("facebookPref", 0);
-		twitterPreferences = getApplicationContext().getSharedPreferences("twitterPref", 0);
+		mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+		facebookPreferences = getApplicationContext().getSharedPreferences("facebookPref", MODE_PRIVATE);
+		twitterPreferences = getApplicationContext().getSharedPreferences("twitterPref", MODE_PRIVATE);
 		db = new DAO(this);
 		db.open();
 		// open the settings table into cursor.

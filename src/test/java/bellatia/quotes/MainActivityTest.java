@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-	private final SharedPreferences myPref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
+	private final SharedPreferences myPref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
 	private Intent tap(int id, Class<?> expected) {
 		main.findViewById(id).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -67,7 +68,7 @@ public class QuoteDialogActivityTest {
 
 	@Test
 	public void quoteOfTheDayAndItsStar() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putString("QOTD", "6").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("QOTD", "6").commit();
 		QuoteDialogActivity dialog = open(new Intent(RuntimeEnvironment.getApplication(), QuoteDialogActivity.class).putExtra("isQOTD", 1));
 		assertEquals("\"الوقت كالسيف إن لم تقطعه قطعك\"", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
 

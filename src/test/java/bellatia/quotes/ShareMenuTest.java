@@ -65,7 +65,7 @@ public class ShareMenuTest {
 
 	@Test
 	public void facebookWithTheSavedLoginAsksForPublishPermission() {
-		app.getSharedPreferences("facebookPref", 0).edit().putBoolean("isFacebookLogedIn", true).commit();
+		app.getSharedPreferences("facebookPref", Context.MODE_PRIVATE).edit().putBoolean("isFacebookLogedIn", true).commit();
 		share(0);
 		assertEquals("يتم تحديث facebook ..", ShadowToast.getTextOfLatestToast());
 		Bundle saved = new Bundle();
@@ -106,7 +106,7 @@ public class ShareMenuTest {
 	public void twitterPostsTheQuoteToTheServer() throws Exception {
 		TwitterServer server = new TwitterServer(0, "/1.1/");
 		System.setProperty("twitter4j.restBaseURL", "http://127.0.0.1:" + server.getPort() + "/1.1/");
-		app.getSharedPreferences("twitterPref", 0).edit().putBoolean("isTwitterLogedIn", true)
+		app.getSharedPreferences("twitterPref", Context.MODE_PRIVATE).edit().putBoolean("isTwitterLogedIn", true)
 				.putString("oauth_token", "token").putString("oauth_token_secret", "secret").commit();
 		try {
 			share(1);
