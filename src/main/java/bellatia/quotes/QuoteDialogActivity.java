@@ -282,7 +282,7 @@ public class QuoteDialogActivity extends Activity {
 			share.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					mQuickAction.show(v);
-					mQuickAction.setAnimStyle(3);
+					mQuickAction.setAnimStyle(QuickAction.ANIM_GROW_FROM_CENTER);
 				}
 			});
 
