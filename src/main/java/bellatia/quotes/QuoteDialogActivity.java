@@ -401,7 +401,7 @@ public class QuoteDialogActivity extends Activity {
 			return null;
 		}
 
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			// dismiss the progress dialog
 			pDialog.dismiss();
 			QuoteDialogActivity.this.runOnUiThread(new Runnable() {
