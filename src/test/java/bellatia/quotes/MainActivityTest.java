@@ -39,7 +39,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void eachButtonOpensItsJob() {
+	public void eachButtonOpensItsScreen() {
 		assertEquals(1, tap(R.id.quotes2, QuotesActivity.class).getIntExtra("quotesType", 0));
 		assertEquals(2, tap(R.id.favorite, QuotesActivity.class).getIntExtra("quotesType", 0));
 
